@@ -67,8 +67,8 @@ public class ChartRenderer {
 	
 	
 	/**
-	 * Leaves settings null, so only drawTextLines can run, and only while it skips settings, which
-	 * it reads at its first step.
+	 * Leaves settings null, so only drawTextLines can run, and it then draws the lines
+	 * unclassified.
 	 */
 	public ChartRenderer() {
 		
@@ -609,11 +609,15 @@ public class ChartRenderer {
 	public void drawTextLines(String[] text, boolean solid)  {
 	    int l = 0;
 	    
-	    // Keeps only the text before the first comma, overwriting the caller's array. An entry
-	    // with no token makes nextToken throw.
-	    if (settings.classified)
-	    	for (int k = 0; k < text.length; k++)
-	    		text[k] = new StringTokenizer(text[k], ",").nextToken();
+	    // Keeps only the text before the first comma, in a copy so the caller's lines are left
+	    // untouched. An entry with no token becomes an empty line.
+	    boolean classified = settings != null && settings.classified;
+	    text = text.clone();
+	    if (classified)
+	    	for (int k = 0; k < text.length; k++)  {
+	    		StringTokenizer st = new StringTokenizer(text[k], ",");
+	    		text[k] = st.hasMoreTokens() ? st.nextToken() : "";
+	    	}
 	    
 	    for (int k = 0; k < text.length; k++)  if (l < text[k].length())  l = text[k].length();
 	    
@@ -656,7 +660,7 @@ public class ChartRenderer {
 				int[] rgb = new int[] {100, 100, 100};
 				if (alt)  {
 					rgb[0] = rgb[1] = rgb[2] = 200;
-					if (settings.classified)  rgb = CharPalette.colorFor(text[i].charAt(j));
+					if (classified)  rgb = CharPalette.colorFor(text[i].charAt(j));
 				}
 				int micro = 0;
 				
