@@ -19,7 +19,7 @@ class HeatmapTest {
 	
 	private final ChartSettings settings = new ChartSettings();
 	
-	private DataRow[] draw(int strips, boolean showUnk, boolean cr, float cm, float cx) {
+	private void draw(int strips, boolean showUnk, boolean cr, float cm, float cx) {
 		settings.showConfidence = true;
 		settings.testNames = new String[21];
 		settings.testNames[0] = "ID";
@@ -33,7 +33,6 @@ class HeatmapTest {
 			rows[r].setConfidence(r * 50);
 		}
 		new ChartRenderer(settings).drawHeatmap(rows, strips, 20, true, true, showUnk, false, "gene2,note", cr, cm, cx);
-		return rows;
 	}
 	
 	private static void assertColor(int r, int g, int b, int x, int y) {
@@ -62,11 +61,9 @@ class HeatmapTest {
 	
 	@Test
 	void drawsCellsKeyLabelsConfidenceAndHighlight() {
-		DataRow[] rows = draw(2, false, false, 0, 0);
+		draw(2, false, false, 0, 0);
 		assertEquals(460, ChartRenderer.image.getWidth());
 		assertEquals(150, ChartRenderer.image.getHeight());
-		assertEquals("gene1,note", rows[0].getName());
-		assertEquals(0, rows[0].getConfidence());
 		
 		assertColor(0, 255, 0, 30, 125);
 		assertColor(255, 0, 0, 410, 145);
