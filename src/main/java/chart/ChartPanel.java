@@ -28,6 +28,7 @@ public class ChartPanel extends JPanel {
 	public void setChart(ChartRenderer chart) {
 		this.renderer = chart;
     	setPreferredSize(new Dimension(ChartRenderer.image.getWidth(), ChartRenderer.image.getHeight()));
+		this.revalidate();
 		this.repaint();
 	}
 

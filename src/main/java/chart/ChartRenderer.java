@@ -427,7 +427,8 @@ public class ChartRenderer {
 	    		drawRowLabels(sampleRows, ux, offset, txt, index);           			
 	    	}
 	    	else if (showIds)  drawRowLabels(sampleRows, ux, offset, txt, -1);
-	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, txt);
+	    	// Rows without a confidence have no confidence column, so no header goes before the tests.
+	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, txt && sampleRows[0].getConfidence() != -1);
 	    }
 		
 	    // x counts rows and y counts columns here.
@@ -580,8 +581,8 @@ public class ChartRenderer {
 			String name = st.hasMoreTokens() ? st.nextToken() : "";
 			if (name.length() == 0)  continue;	
 			// The highlighted row uses dark text so it shows on the yellow strip.
-			if (row == index)  graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, false), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
-			else				graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, transparent), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
+			if (row == index)  graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, false), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && rows[0].getConfidence() != -1 && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
+			else				graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, transparent), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && rows[0].getConfidence() != -1 && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
 		}
 	}
 	
@@ -626,10 +627,10 @@ public class ChartRenderer {
 	    int ddy = 0;
 	    
 	    int ydim = 0, xdim = 0;
-	    // 14 pixels per character and 18 per line. Non-solid images are at least 200 by 200. A
-	    // solid image of 3 lines is 18 * 5 - 15 = 75 pixels high.
+	    // 14 pixels per character and 18 per line. Non-solid images are at least 200 by 200, solid
+	    // ones at least 1 pixel wide. A solid image of 3 lines is 18 * 5 - 15 = 75 pixels high.
 	    if (!solid)  xdim = Math.max(200, 14 * l);
-	    	else	xdim = 14 * l;
+	    	else	xdim = Math.max(1, 14 * l);
 	    if (!solid)  ydim = Math.max(200, dx * text.length);
 	    	else	ydim = dx * (text.length + 2) - 15;
 

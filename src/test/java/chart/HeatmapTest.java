@@ -19,6 +19,8 @@ class HeatmapTest {
 	
 	private final ChartSettings settings = new ChartSettings();
 	
+	private boolean withConfidence = true;
+	
 	private void draw(int strips, boolean showUnk, boolean cr, float cm, float cx) {
 		settings.showConfidence = true;
 		settings.testNames = new String[21];
@@ -30,7 +32,7 @@ class HeatmapTest {
 			float[] values = new float[20];
 			for (int i = 0; i < 20; i++)  values[i] = Math.min(10, r * 5 + i / 4f);
 			rows[r] = new DataRow(values, "gene" + (r + 1) + ",note");
-			rows[r].setConfidence(r * 50);
+			if (withConfidence)  rows[r].setConfidence(r * 50);
 		}
 		new ChartRenderer(settings).drawHeatmap(rows, strips, 20, true, true, showUnk, false, "gene2,note", cr, cm, cx);
 	}
@@ -77,6 +79,16 @@ class HeatmapTest {
 		assertTrue(count(420, 120, 460, 130, false) > 5, "row ID");
 		assertTrue(count(420, 140, 460, 150, false) > 5, "row ID");
 		assertTrue(count(420, 130, 460, 140, true) > 200, "highlighted row");
+	}
+	
+	@Test
+	void withoutConfidenceHeadersAndIdsFollowTheCells() {
+		withConfidence = false;
+		draw(2, false, false, 0, 0);
+		assertEquals(440, ChartRenderer.image.getWidth());
+		assertColor(0, 255, 0, 10, 125);
+		assertEquals(0, count(400, 60, 440, 118, false), "no header past the last column");
+		assertTrue(count(400, 120, 420, 130, false) > 5, "row ID right after the cells");
 	}
 	
 	@Test

@@ -49,6 +49,8 @@ class TextLinesTest {
 		assertSize(200, 200);
 		renderer.drawTextLines(new String[] {""}, true);
 		assertSize(1, 1);
+		renderer.drawTextLines(new String[] {"", ""}, true);
+		assertSize(1, 57);
 		renderer.setMinSize(300, 100);
 		renderer.drawTextLines(LINES, true);
 		assertSize(300, 100);
