@@ -209,7 +209,7 @@ public class ChartRenderer {
 	    if (!transparent)  ChartRenderer.graphics.fillRect(0, 0, ChartRenderer.image.getWidth(), ChartRenderer.image.getHeight());
     	
 	    // Half the offset width, in pixels, is handed to the axis as its drawing area.
-	    if (showAxis)  drawAxis(transparent, max, min, ((double) offset * unitSize / 2), padding, axisSize, precision);
+	    if (showAxis)  drawAxis(transparent, max, min, (offset * unitSize / 2), padding, axisSize, precision);
 	    
 	    SortableRow[] row2rows = new SortableRow[dataRows.length];
 	    // Each row's sort key is its first value.
@@ -227,16 +227,15 @@ public class ChartRenderer {
 	    	for (int row = 0; row < row2rows.length; row++)
 				for (int col = 0; col < av.length; col++)
 					av[col] += row2rows[row].row.getValues()[col];
-	    	for (int col = 0; col < av.length; col++)  av[col] /= (float) row2rows.length;
+	    	for (int col = 0; col < av.length; col++)  av[col] /= row2rows.length;
 	    	row2rows = new SortableRow[1];
-	    	DataRow dr = new DataRow(av, new String());
+	    	DataRow dr = new DataRow(av, "");
 	    	row2rows[0] = new SortableRow(this, 0, dr);
 	    	nogal = true;
 	    	ChartRenderer.graphics.setColor(Color.RED);
 	    	// Stroke width is unit / 4 in integer division, so unit 10 gives 2.0 and units under 4
 	    	// give 0.
-	    	String res = String.valueOf((unit / 4)) + "f";
-	    	ChartRenderer.graphics.setStroke(new BasicStroke((new Float(res)).floatValue(), 1, 1));
+	    	ChartRenderer.graphics.setStroke(new BasicStroke(unit / 4, 1, 1));
 	    }
 	    
 		for (int myindex = 0; myindex < row2rows.length; myindex++)  {
@@ -256,8 +255,7 @@ public class ChartRenderer {
 					// of rgb. rgb carries over between rows, so each colour builds on the previous
 					// one. At py / ydim 0.5 this gives hexa 3, then 0, and rgb[2] = 253.
 					int hexa = (int) (Math.floor(5.99 * ((double) py / ydim)) + 1);
-					int hexb = 0;
-					hexb = (int) ((255 * (5.99 * py / (double) ydim - Math.floor(5.99 * ((double) py / ydim)))));
+					int hexb = (int) ((255 * (5.99 * py / (double) ydim - Math.floor(5.99 * ((double) py / ydim)))));
 					if ((hexa % 2) == 0)  hexb = 255 - hexb;
 					if (hexa >= 3)  hexa -= 3;
 					if (hexa > 2)   hexa = 0;
@@ -288,8 +286,6 @@ public class ChartRenderer {
 		if (transparent)	ChartRenderer.graphics.setColor(Color.WHITE);
 		else				ChartRenderer.graphics.setColor(Color.BLACK);
 	
-		new DecimalFormat();
-		
 		// main line
 		ChartRenderer.graphics.drawLine((int) (descriptorSize / 2 + descriptorSize), 0 + padding / 2, (int) (descriptorSize / 2 + descriptorSize), image.getHeight() - padding / 2);
 		
@@ -307,12 +303,12 @@ public class ChartRenderer {
 			// Values above 10^precision in magnitude switch to scientific notation. Otherwise
 			// decimals are dropped until the label is shorter than precision, ending at a whole
 			// number. With precision 4, 1234.5678 ends as "1235".
-			if ( (((min + diff) / java.lang.Math.pow(10, precision) > 1)) || (((min + diff) / java.lang.Math.pow(10, precision) < -1)) )  fl = new DecimalFormat("0.#E0").format((min + diff));
+			if ( (((min + diff) / Math.pow(10, precision) > 1)) || (((min + diff) / Math.pow(10, precision) < -1)) )  fl = new DecimalFormat("0.#E0").format((min + diff));
 				else if (fl.length() >= precision)	fl = new DecimalFormat("0.###").format(min + diff);
 			if (fl.length() >= precision)			fl = new DecimalFormat("0.##").format((min + diff));
 			if (fl.length() >= precision)			fl = new DecimalFormat("0.#").format((min + diff));
 			if (fl.length() >= precision)			fl = String.valueOf(Math.round(min + diff));
-			int size = Math.max((int) (descriptorSize * 2 / dim), (int) ((double) .25 * (((double) (image.getHeight()-padding)/ (axisSize - 1)))));
+			int size = Math.max((int) (descriptorSize * 2 / dim), (int) (.25 * (((double) (image.getHeight()-padding)/ (axisSize - 1)))));
 			// Stops labelling when the axis is too short to give text any height.
 			if (size <= 0)  return;
 			ChartRenderer.graphics.drawImage(renderText(fl, (int) (descriptorSize / dim), size, false, 0, transparent), null,(int)           ( descriptorSize / dim ),(int) (       (axisSize-(i+1))*(double)((double)       (image.getHeight()-padding)/ (axisSize - 1))          + (double) padding / 2 - (double) size / 2));
@@ -536,9 +532,9 @@ public class ChartRenderer {
 			}
 			
 			hsb = Color.RGBtoHSB(rgb[0], rgb[1], rgb[2], hsb);
-			Color ps = Color.getHSBColor((float) hsb[0], (float) hsb[1], (float) hsb[2]);
+			Color ps = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
 			graphics.setColor(ps);
-			graphics.fillRect((int) (x + 2 * ux + 0.5 * ux), ux, (int) (1), ux);
+			graphics.fillRect((int) (x + 2 * ux + 0.5 * ux), ux, 1, ux);
 		}
 		String q = df.format(min);
 		String r = df.format(max);
@@ -556,7 +552,7 @@ public class ChartRenderer {
 			float[] hsb = new float[3];
 			int[] rgb = new int[3];
 			// Confidence 0 draws pure red and 100 pure blue.
-			int i = (int) (255 * (Double.valueOf(rows[row].getConfidence()) / 100.0));
+			int i = (int) (255 * (rows[row].getConfidence() / 100.0));
 			rgb[0] = 255 - i;
 			rgb[1] = 0;
 			rgb[2] = i;
@@ -623,8 +619,6 @@ public class ChartRenderer {
 	    for (int k = 0; k < text.length; k++)  if (l < text[k].length())  l = text[k].length();
 	    
 	    final int dx = 18;
-	    int ddx = 0;
-	    int ddy = 0;
 	    
 	    int ydim = 0, xdim = 0;
 	    // 14 pixels per character and 18 per line. Non-solid images are at least 200 by 200, solid
@@ -642,8 +636,8 @@ public class ChartRenderer {
 	    // A single empty line gives a 1 by 1 image.
 	    if (text.length == 1 && text[0].equals(""))  {  xdim = 1; ydim = 1;  }
 	    
-	    image = (BufferedImage) new BufferedImage(xdim, ydim, BufferedImage.TYPE_INT_RGB);
-		graphics = (Graphics2D) image.createGraphics();
+	    image = new BufferedImage(xdim, ydim, BufferedImage.TYPE_INT_RGB);
+		graphics = image.createGraphics();
 	    
 		graphics.setFont(new Font("Arial", Font.BOLD, dx));
 		graphics.setColor(Color.BLACK);		// instead of transparent
@@ -671,7 +665,7 @@ public class ChartRenderer {
 				if (text[i].charAt(j) == 'I')  micro = 4;
 				if (text[i].charAt(j) == 'W')  micro = -2;
 				hsb = Color.RGBtoHSB(rgb[0], rgb[1], rgb[2], hsb);
-				Color c = Color.getHSBColor((float) hsb[0], (float) hsb[1], (float) hsb[2]);
+				Color c = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
 				ChartRenderer.graphics.setColor(c);
 				graphics.drawString(String.valueOf(text[i].charAt(j)), xx + micro, yy);
 				xx += 14;
@@ -693,7 +687,7 @@ public class ChartRenderer {
 	 * @param light			White text if true, black otherwise.
 	 */
 	private BufferedImage renderText(String text, int padding, int minSize, boolean vertical, int lines, boolean light)  {
-		BufferedImage textImage, tempImage = null;
+		BufferedImage tempImage;
 		// A zero or negative size gives a blank 1 by 1 image.
 		if (padding <= 0 || minSize <= 0)  return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		// The canvas is twice the target size, so scaled text is not clipped.
@@ -703,9 +697,7 @@ public class ChartRenderer {
 		bufferBuilder.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		Font tempFont = new Font("Arial", Font.BOLD, minSize);
 		bufferBuilder.setFont(tempFont);
-		float[] hsb = null;
-		hsb = Color.RGBtoHSB(255, 255, 255, hsb);
-		if (light)  bufferBuilder.setColor(Color.getHSBColor(Float.valueOf(hsb[0]), Float.valueOf(hsb[1]), Float.valueOf(hsb[2])));
+		if (light)  bufferBuilder.setColor(Color.WHITE);
 		else	bufferBuilder.setColor(Color.BLACK);
 		FontMetrics fm = bufferBuilder.getFontMetrics(tempFont);
 		
@@ -728,9 +720,7 @@ public class ChartRenderer {
 		if ( vertical)  bufferBuilder.drawString(text, -(int) (1 / widthfactor * minSize * lines ), minSize);
 		else			bufferBuilder.drawString(text, 0, minSize);
 	
-		textImage = tempImage;
-		
-		return textImage;
+		return tempImage;
 	}
 	
 
