@@ -211,10 +211,10 @@ public class ChartRenderer {
 	    // Half the offset width, in pixels, is handed to the axis as its drawing area.
 	    if (showAxis)  drawAxis(transparent, max, min, (offset * unitSize / 2), padding, axisSize, precision);
 	    
-	    SortableRow[] row2rows = new SortableRow[dataRows.length];
+	    SortableRow[] sortableRows = new SortableRow[dataRows.length];
 	    // Each row's sort key is its first value.
-	    for (int row = 0; row < row2rows.length; ++row)  row2rows[row] = new SortableRow(this, dataRows[row].getValues()[0], dataRows[row]);
-	    if (!nogal)  Arrays.sort(row2rows);
+	    for (int row = 0; row < sortableRows.length; ++row)  sortableRows[row] = new SortableRow(this, dataRows[row].getValues()[0], dataRows[row]);
+	    if (!nogal)  Arrays.sort(sortableRows);
 	    else		ChartRenderer.graphics.setColor(Color.RED);
 	    
 	    int[] rgb = new int[3];
@@ -223,14 +223,14 @@ public class ChartRenderer {
 	    // The average replaces all rows with a single red row, and nogal is forced so the per-row
 	    // colouring below is skipped.
 	    if (average)  {
-	        float[] av = new float[row2rows[0].row.getValues().length];
-	    	for (int row = 0; row < row2rows.length; row++)
+	        float[] av = new float[sortableRows[0].row.getValues().length];
+	    	for (int row = 0; row < sortableRows.length; row++)
 				for (int col = 0; col < av.length; col++)
-					av[col] += row2rows[row].row.getValues()[col];
-	    	for (int col = 0; col < av.length; col++)  av[col] /= row2rows.length;
-	    	row2rows = new SortableRow[1];
+					av[col] += sortableRows[row].row.getValues()[col];
+	    	for (int col = 0; col < av.length; col++)  av[col] /= sortableRows.length;
+	    	sortableRows = new SortableRow[1];
 	    	DataRow dr = new DataRow(av, "");
-	    	row2rows[0] = new SortableRow(this, 0, dr);
+	    	sortableRows[0] = new SortableRow(this, 0, dr);
 	    	nogal = true;
 	    	ChartRenderer.graphics.setColor(Color.RED);
 	    	// Stroke width is unit / 4 in integer division, so unit 10 gives 2.0 and units under 4
@@ -238,8 +238,8 @@ public class ChartRenderer {
 	    	ChartRenderer.graphics.setStroke(new BasicStroke(unit / 4, 1, 1));
 	    }
 	    
-		for (int myindex = 0; myindex < row2rows.length; myindex++)  {
-			DataRow row = row2rows[myindex].row;
+		for (int i = 0; i < sortableRows.length; i++)  {
+			DataRow row = sortableRows[i].row;
 		    
 			for (int col = 0; col < row.getValues().length - 1; col++)  {
 				// Maps min to ydim + padding / 2 at the bottom and max to padding / 2 at the top.
@@ -250,19 +250,19 @@ public class ChartRenderer {
 				// Pick the row's colour from the height of its first point
 				if (col == 0 && !nogal)  {
 					float[] hsb = new float[3];
-					// The height of the first point is split into six bands. hexb is the position
+					// The height of the first point is split into six bands. shade is the position
 					// within the band, reversed on even bands, and it is written into one channel
 					// of rgb. rgb carries over between rows, so each colour builds on the previous
-					// one. At py / ydim 0.5 this gives hexa 3, then 0, and rgb[2] = 253.
-					int hexa = (int) (Math.floor(5.99 * ((double) py / ydim)) + 1);
-					int hexb = (int) ((255 * (5.99 * py / (double) ydim - Math.floor(5.99 * ((double) py / ydim)))));
-					if ((hexa % 2) == 0)  hexb = 255 - hexb;
-					if (hexa >= 3)  hexa -= 3;
-					if (hexa > 2)   hexa = 0;
-					rgb[2 - hexa] = hexb;
+					// one. At py / ydim 0.5 this gives band 3, then 0, and rgb[2] = 253.
+					int band = (int) (Math.floor(5.99 * ((double) py / ydim)) + 1);
+					int shade = (int) ((255 * (5.99 * py / (double) ydim - Math.floor(5.99 * ((double) py / ydim)))));
+					if ((band % 2) == 0)  shade = 255 - shade;
+					if (band >= 3)  band -= 3;
+					if (band > 2)   band = 0;
+					rgb[2 - band] = shade;
 					hsb = Color.RGBtoHSB(rgb[0], rgb[1], rgb[2], hsb);
-					Color rb = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
-					ChartRenderer.graphics.setColor(rb);
+					Color color = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
+					ChartRenderer.graphics.setColor(color);
 				}
 		        // With the axis shown, every column is shifted right by offset cells to leave room
 		        // for it.
