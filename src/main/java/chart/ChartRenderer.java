@@ -317,7 +317,7 @@ public class ChartRenderer {
 	
 	
 	
-	public void drawHeatmap(DataRow[] sampleRows, int strips, int unit, boolean txt, boolean labels, boolean showUnk, boolean showVal, String highlighted, boolean cr, float cm, float cx) {
+	public void drawHeatmap(DataRow[] sampleRows, int strips, int unit, boolean txt, boolean labels, boolean showUnk, boolean showVal, String highlighted, boolean customRange, float customMin, float customMax) {
 		
 		// Work on copies so the caller's rows are left untouched.
 		
@@ -326,9 +326,9 @@ public class ChartRenderer {
 		for (int i = 0; i < sampleRows.length; i++){
 			// The confidence is read first and restored afterwards, because the replacement row is
 			// built from values and name only.
-			int f = sampleRows[i].getConfidence();
+			int confidence = sampleRows[i].getConfidence();
 			sampleRows[i] = new DataRow(sampleRows[i].getValues(), sampleRows[i].getName());
-			sampleRows[i].setConfidence(f);
+			sampleRows[i].setConfidence(confidence);
 		}
 		
 	    double ux = (useFixedUnit ? fixedUnit : unit);		// use fixedUnit if that value is used
@@ -339,7 +339,7 @@ public class ChartRenderer {
 		float max = settings.maxValue;
 		
 		// Take the range from the rows themselves
-		if (!cr)  {  if (settings.classified || !showUnk)  {
+		if (!customRange)  {  if (settings.classified || !showUnk)  {
 				min = Float.MAX_VALUE;
 				max = -Float.MAX_VALUE;
 				for (int row = 0; row < sampleRows.length; row++)  {
@@ -351,7 +351,7 @@ public class ChartRenderer {
 			}
 		}
 		// A custom range replaces both the settings range and the range taken from the rows.
-		if (cr)  { min = cm; max = cx; }
+		if (customRange)  { min = customMin; max = customMax; }
 		// With 20 columns, ux 10, scale 1 and barRatio 0.5: xDim 200, and 30 rows give yDim 150.
 		xDim = (int) ((double) sampleRows[0].getValues().length * ux * scale);
 		yDim = (int) ((double) sampleRows.length * ux * YoverXratio);		// here ux is number of pixels between each unit, and if we multiply by YoverXratio we get the ratio
@@ -399,17 +399,17 @@ public class ChartRenderer {
 	    if (!transparent)  ChartRenderer.graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 	
 	    // Add color key scale
-	    if (showAxis)  drawColorScale((int) (ux * YoverXratio), (int) (sampleRows[0].getValues().length * ux), (int) (ux), strips, min, max, cr);
+	    if (showAxis)  drawColorScale((int) (ux * YoverXratio), (int) (sampleRows[0].getValues().length * ux), (int) (ux), strips, min, max, customRange);
 	    	
-	    double red = (spread - 1) * 0.5 * (1 + max - min);
+	    double widen = (spread - 1) * 0.5 * (1 + max - min);
 	    // A custom range is never widened by spread.
-	    if (!cr)  {
-		    max += red;
-		    min -= red;
+	    if (!customRange)  {
+		    max += widen;
+		    min -= widen;
 	    }
 		    
 	    // Add the confidence column
-	    if (settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt)  drawValueBars(sampleRows, ux, offset);
+	    if (settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt)  drawConfidenceBars(sampleRows, ux, offset);
 	    // Add the IDs key
 	    if (!settings.classified && labels)  {
 	    	if (highlighted != null)  {
@@ -427,16 +427,15 @@ public class ChartRenderer {
 	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, txt && sampleRows[0].getConfidence() != -1);
 	    }
 		
-	    // x counts rows and y counts columns here.
-	    for (int x = 0; x < sampleRows.length; x++)  {
-			for (int y = 0; y < (sampleRows[x]).getValues().length; y++)  {
+	    for (int row = 0; row < sampleRows.length; row++)  {
+			for (int col = 0; col < (sampleRows[row]).getValues().length; col++)  {
 				float[] hsb = new float[3];
 				int[] rgb = new int[3];
 				rgb[2] = 0;
 				double k;
 				// k is the value's percentage of the range, clamped to 0..100. By default k 25
 				// gives green 127, and k 75 gives red 127.
-				k = Math.min(100, (float) 100 * (((sampleRows[x]).getValues()[y] - min) / (max - min)));
+				k = Math.min(100, (float) 100 * (((sampleRows[row]).getValues()[col] - min) / (max - min)));
 				if (k < 0)  k = 0;
 				if (k < 50)  {
 					rgb[1] = (int) (255 * (50 - k) / 50);
@@ -474,28 +473,28 @@ public class ChartRenderer {
 				
 				
 				hsb = Color.RGBtoHSB(rgb[0], rgb[1], rgb[2], hsb);
-				Color yn = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
+				Color color = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
 	
-				ChartRenderer.graphics.setColor(yn);
+				ChartRenderer.graphics.setColor(color);
 				// Cells shift right one column when the confidence column is shown.
-				ChartRenderer.graphics.fillRect((int) (Math.ceil((y + ((settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt) ? 1 : 0)) * ux * scale)), (int) (Math.ceil(offset * ux + x * ux * YoverXratio)), (int) (Math.ceil(ux * scale)), (int) (Math.ceil(ux * YoverXratio)));
+				ChartRenderer.graphics.fillRect((int) (Math.ceil((col + ((settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt) ? 1 : 0)) * ux * scale)), (int) (Math.ceil(offset * ux + row * ux * YoverXratio)), (int) (Math.ceil(ux * scale)), (int) (Math.ceil(ux * YoverXratio)));
 			}
 		}
 	}
 	
 	
 	
-	private void drawColorScale(int dim, int xdim, int ux, int strip, float min, float max, boolean cr)  {
+	private void drawColorScale(int dim, int xdim, int ux, int strip, float min, float max, boolean customRange)  {
 	    float[] hsb = new float[3];
 	    int[] rgb = new int[3];
 	    // Prints two decimals with no forced leading zero, so 0.5 shows as ".50".
 	    DecimalFormat df = new DecimalFormat("#");
 	    df.setMinimumFractionDigits(2);
 	    
-	    double red = (spread - 1) * 0.5 * (1 + max - min);
-	    if (!cr)  {
-		    max += red;
-		    min -= red; 
+	    double widen = (spread - 1) * 0.5 * (1 + max - min);
+	    if (!customRange)  {
+		    max += widen;
+		    min -= widen; 
 	    }
 	    
 	    // The key is max(5 * ux, 15% of xdim) pixels wide, one pixel per colour step, starting 2.5
@@ -532,22 +531,22 @@ public class ChartRenderer {
 			}
 			
 			hsb = Color.RGBtoHSB(rgb[0], rgb[1], rgb[2], hsb);
-			Color ps = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
-			graphics.setColor(ps);
+			Color color = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
+			graphics.setColor(color);
 			graphics.fillRect((int) (x + 2 * ux + 0.5 * ux), ux, 1, ux);
 		}
-		String q = df.format(min);
-		String r = df.format(max);
-		BufferedImage tImg = renderText(q, ux / 3, (int) (scale * ux), false, ux, transparent);
+		String minLabel = df.format(min);
+		String maxLabel = df.format(max);
+		BufferedImage tImg = renderText(minLabel, ux / 3, (int) (scale * ux), false, ux, transparent);
 		graphics.drawImage(tImg, null, (int) (ux * scale * 0.3) + ( (min < 0) ? (int) (0.2 * ux) : (int) (0.5 * ux) ), ux);		
-		tImg = renderText(r, ux / 3, (int) (scale * ux), false, ux, transparent);
+		tImg = renderText(maxLabel, ux / 3, (int) (scale * ux), false, ux, transparent);
 		graphics.drawImage(tImg, null, (int) (2.3 * ux) + (int) (scale * Math.max(5 * ux, 0.15 * xdim)) + (int) (0.5 * ux), ux);
 		
 	}
 	
 	
-	// Draw Value Bar
-	private void drawValueBars(DataRow[] rows, double ux, int offset)  {
+	// Draw Confidence Bars
+	private void drawConfidenceBars(DataRow[] rows, double ux, int offset)  {
 		for (int row = 0; row < rows.length; row++)  {
 			float[] hsb = new float[3];
 			int[] rgb = new int[3];
