@@ -235,7 +235,7 @@ public class ChartRenderer {
 	    	ChartRenderer.graphics.setColor(Color.RED);
 	    	// Stroke width is unit / 4 in integer division, so unit 10 gives 2.0 and units under 4
 	    	// give 0.
-	    	ChartRenderer.graphics.setStroke(new BasicStroke(unit / 4, 1, 1));
+	    	ChartRenderer.graphics.setStroke(new BasicStroke(unit / 4, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 	    }
 	    
 		for (int i = 0; i < sortableRows.length; i++)  {
@@ -422,7 +422,7 @@ public class ChartRenderer {
 	            ChartRenderer.graphics.fillRect((int) (Math.ceil((sampleRows[0].getValues().length + ((settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt) ? 1 : 0)) * ux * scale)), (int) (Math.ceil(offset * ux + index * ux * YoverXratio)), (int) (ux * scale * Math.min(Math.ceil((double) labelSize / 3.0), 10)), (int) (Math.ceil(ux * YoverXratio)));
 	    		drawRowLabels(sampleRows, ux, offset, txt, index);           			
 	    	}
-	    	else if (showIds)  drawRowLabels(sampleRows, ux, offset, txt, -1);
+	    	else if (showIds)  drawRowLabels(sampleRows, ux, offset, txt, noIndex);
 	    	// Rows without a confidence have no confidence column, so no header goes before the tests.
 	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, txt && sampleRows[0].getConfidence() != -1);
 	    }
