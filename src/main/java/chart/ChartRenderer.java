@@ -617,15 +617,15 @@ public class ChartRenderer {
 	    
 	    for (int k = 0; k < text.length; k++)  if (l < text[k].length())  l = text[k].length();
 	    
-	    final int dx = 18;
+	    final int lineHeight = 18;
 	    
 	    int ydim = 0, xdim = 0;
 	    // 14 pixels per character and 18 per line. Non-solid images are at least 200 by 200, solid
 	    // ones at least 1 pixel wide. A solid image of 3 lines is 18 * 5 - 15 = 75 pixels high.
 	    if (!solid)  xdim = Math.max(200, 14 * l);
 	    	else	xdim = Math.max(1, 14 * l);
-	    if (!solid)  ydim = Math.max(200, dx * text.length);
-	    	else	ydim = dx * (text.length + 2) - 15;
+	    if (!solid)  ydim = Math.max(200, lineHeight * text.length);
+	    	else	ydim = lineHeight * (text.length + 2) - 15;
 
 	    if (hasMinSize)  {
 	    	xdim = Math.max(xdim, minWidth);
@@ -638,21 +638,21 @@ public class ChartRenderer {
 	    image = new BufferedImage(xdim, ydim, BufferedImage.TYPE_INT_RGB);
 		graphics = image.createGraphics();
 	    
-		graphics.setFont(new Font("Arial", Font.BOLD, dx));
+		graphics.setFont(new Font("Arial", Font.BOLD, lineHeight));
 		graphics.setColor(Color.BLACK);		// instead of transparent
 		graphics.fillRect(0, 0, xdim, ydim);
 	
 		int xx = 0;
-		int yy = dx;
+		int yy = lineHeight;
 		
 		for (int i = 0; i < text.length; i++)  {
-			boolean alt = true;
+			boolean beforeComma = true;
 			for (int j = 0; j < text[i].length(); j++)  {
 				// Characters from the first comma onward are drawn in dim gray.
-				if (text[i].charAt(j) == ',')  alt = false;
+				if (text[i].charAt(j) == ',')  beforeComma = false;
 				float[] hsb = new float[3];
 				int[] rgb = new int[] {100, 100, 100};
-				if (alt)  {
+				if (beforeComma)  {
 					rgb[0] = rgb[1] = rgb[2] = 200;
 					if (classified)  rgb = CharPalette.colorFor(text[i].charAt(j));
 				}
@@ -669,7 +669,7 @@ public class ChartRenderer {
 				graphics.drawString(String.valueOf(text[i].charAt(j)), xx + micro, yy);
 				xx += 14;
 			}
-			yy += dx;
+			yy += lineHeight;
 			xx = 0;
 		}
 	}
@@ -679,22 +679,22 @@ public class ChartRenderer {
 	 * Renders a piece of text, scaled to the given size, into a new image.
 	 * 
 	 * @param text
-	 * @param padding		Width given to each character.
-	 * @param minSize		Font size and height of the text.
+	 * @param charWidth		Width given to each character.
+	 * @param textSize		Font size and height of the text.
 	 * @param vertical		Whether the text is rotated to run upwards.
-	 * @param lines			Height of the rotated text, in multiples of minSize.
+	 * @param lines			Height of the rotated text, in multiples of textSize.
 	 * @param light			White text if true, black otherwise.
 	 */
-	private BufferedImage renderText(String text, int padding, int minSize, boolean vertical, int lines, boolean light)  {
+	private BufferedImage renderText(String text, int charWidth, int textSize, boolean vertical, int lines, boolean light)  {
 		BufferedImage tempImage;
 		// A zero or negative size gives a blank 1 by 1 image.
-		if (padding <= 0 || minSize <= 0)  return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		if (charWidth <= 0 || textSize <= 0)  return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		// The canvas is twice the target size, so scaled text is not clipped.
-		if (!vertical)  tempImage = new BufferedImage(2 * padding * text.length(), 2 * minSize, BufferedImage.TYPE_INT_ARGB);
-			else		tempImage = new BufferedImage(minSize * 2, minSize * lines, BufferedImage.TYPE_INT_ARGB);
+		if (!vertical)  tempImage = new BufferedImage(2 * charWidth * text.length(), 2 * textSize, BufferedImage.TYPE_INT_ARGB);
+			else		tempImage = new BufferedImage(textSize * 2, textSize * lines, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D bufferBuilder = tempImage.createGraphics();
 		bufferBuilder.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		Font tempFont = new Font("Arial", Font.BOLD, minSize);
+		Font tempFont = new Font("Arial", Font.BOLD, textSize);
 		bufferBuilder.setFont(tempFont);
 		if (light)  bufferBuilder.setColor(Color.WHITE);
 		else	bufferBuilder.setColor(Color.BLACK);
@@ -702,10 +702,10 @@ public class ChartRenderer {
 		
 		double width = fm.stringWidth(text);
 		double height = fm.getHeight();
-		// Scales the text so each character spans padding pixels and the line spans minSize. For 4
-		// characters with padding 5, 20 target pixels over a width of 40 gives 0.5.
-		double widthfactor = padding * text.length() / width;
-		double heightfactor = minSize / height;
+		// Scales the text so each character spans charWidth pixels and the line spans textSize. For
+		// 4 characters with charWidth 5, 20 target pixels over a width of 40 gives 0.5.
+		double widthfactor = charWidth * text.length() / width;
+		double heightfactor = textSize / height;
 	
 		AffineTransform at = bufferBuilder.getTransform();
 		if (!vertical)  at.scale(widthfactor,heightfactor);
@@ -716,8 +716,8 @@ public class ChartRenderer {
 			at.scale(widthfactor, heightfactor);
 		}
 		bufferBuilder.setTransform(at);
-		if ( vertical)  bufferBuilder.drawString(text, -(int) (1 / widthfactor * minSize * lines ), minSize);
-		else			bufferBuilder.drawString(text, 0, minSize);
+		if ( vertical)  bufferBuilder.drawString(text, -(int) (1 / widthfactor * textSize * lines ), textSize);
+		else			bufferBuilder.drawString(text, 0, textSize);
 	
 		return tempImage;
 	}
