@@ -162,14 +162,14 @@ public class ChartRenderer {
 	 * 
 	 * @param dataRows		The raw expression measurements as rows, with a label.
 	 * @param unit			The number of pixels taken up by a column.
-	 * @param nogal			If true, don't sort.
+	 * @param noSort		If true, don't sort.
 	 * @param showAxis		Draw or not draw axis lines and labels.
 	 * @param axisSize		The number of tick marks on the axis.
 	 * @param precision		The number of characters to allow for axis labels.
 	 * @param average		Whether to draw only an average of all the rows (red).
 	 * @param showUnk		Whether to use the range from the settings instead of the rows' own range.
 	 */
-	public void drawLineChart(DataRow[] dataRows, int unit, boolean nogal, boolean showAxis, int axisSize, int precision, boolean average, boolean showUnk)  {
+	public void drawLineChart(DataRow[] dataRows, int unit, boolean noSort, boolean showAxis, int axisSize, int precision, boolean average, boolean showUnk)  {
 		
 		// From here on the chart image and graphics static fields are replaced, dropping whatever
 		// chart was drawn before.
@@ -214,13 +214,13 @@ public class ChartRenderer {
 	    SortableRow[] sortableRows = new SortableRow[dataRows.length];
 	    // Each row's sort key is its first value.
 	    for (int row = 0; row < sortableRows.length; ++row)  sortableRows[row] = new SortableRow(this, dataRows[row].getValues()[0], dataRows[row]);
-	    if (!nogal)  Arrays.sort(sortableRows);
+	    if (!noSort)  Arrays.sort(sortableRows);
 	    else		ChartRenderer.graphics.setColor(Color.RED);
 	    
 	    int[] rgb = new int[3];
 	    rgb[0] = 255;
 	    rgb[1] = rgb[2] = 0;
-	    // The average replaces all rows with a single red row, and nogal is forced so the per-row
+	    // The average replaces all rows with a single red row, and noSort is forced so the per-row
 	    // colouring below is skipped.
 	    if (average)  {
 	        float[] av = new float[sortableRows[0].row.getValues().length];
@@ -231,7 +231,7 @@ public class ChartRenderer {
 	    	sortableRows = new SortableRow[1];
 	    	DataRow dr = new DataRow(av, "");
 	    	sortableRows[0] = new SortableRow(this, 0, dr);
-	    	nogal = true;
+	    	noSort = true;
 	    	ChartRenderer.graphics.setColor(Color.RED);
 	    	// Stroke width is unit / 4 in integer division, so unit 10 gives 2.0 and units under 4
 	    	// give 0.
@@ -248,7 +248,7 @@ public class ChartRenderer {
 				int cy = ydim - (int) (dmax * ((row.getValues()[col + 1] - min) / (max - min))) + (padding / 2);
 				
 				// Pick the row's colour from the height of its first point
-				if (col == 0 && !nogal)  {
+				if (col == 0 && !noSort)  {
 					float[] hsb = new float[3];
 					// The height of the first point is split into six bands. shade is the position
 					// within the band, reversed on even bands, and it is written into one channel
