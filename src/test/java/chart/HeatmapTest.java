@@ -21,7 +21,7 @@ class HeatmapTest {
 	
 	private boolean withConfidence = true;
 	
-	private void draw(int strips, boolean showUnk, boolean cr, float cm, float cx) {
+	private void draw(int strips, boolean showUnk, boolean customRange, float customMin, float customMax) {
 		settings.showConfidence = true;
 		settings.testNames = new String[21];
 		settings.testNames[0] = "ID";
@@ -34,7 +34,7 @@ class HeatmapTest {
 			rows[r] = new DataRow(values, "gene" + (r + 1) + ",note");
 			if (withConfidence)  rows[r].setConfidence(r * 50);
 		}
-		new ChartRenderer(settings).drawHeatmap(rows, strips, 20, true, true, showUnk, false, "gene2,note", cr, cm, cx);
+		new ChartRenderer(settings).drawHeatmap(rows, strips, 20, true, true, showUnk, false, "gene2,note", customRange, customMin, customMax);
 	}
 	
 	private static void assertColor(int r, int g, int b, int x, int y) {
