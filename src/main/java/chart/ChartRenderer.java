@@ -412,6 +412,9 @@ public class ChartRenderer {
 	    if (settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt)  drawConfidenceBars(sampleRows, ux, offset);
 	    // Add the IDs key
 	    if (!settings.classified && labels)  {
+	    	// Rows without a confidence have no confidence column, so the IDs and headers leave no
+	    	// room for it.
+	    	boolean withConfidence = txt && sampleRows[0].getConfidence() != -1;
 	    	if (highlighted != null)  {
 	            ChartRenderer.graphics.setColor(Color.YELLOW);
 	            // Finds the first row whose name equals highlighted. With no match, index ends at
@@ -420,11 +423,10 @@ public class ChartRenderer {
 	            while (index < sampleRows.length && !sampleRows[index].getName().equals(highlighted))  index++;
 	            // The highlight strip is at most 10 cells wide.
 	            ChartRenderer.graphics.fillRect((int) (Math.ceil((sampleRows[0].getValues().length + ((settings.showConfidence && sampleRows[0].getConfidence() != -1 && txt) ? 1 : 0)) * ux * scale)), (int) (Math.ceil(offset * ux + index * ux * YoverXratio)), (int) (ux * scale * Math.min(Math.ceil((double) labelSize / 3.0), 10)), (int) (Math.ceil(ux * YoverXratio)));
-	    		drawRowLabels(sampleRows, ux, offset, txt, index);           			
+	    		drawRowLabels(sampleRows, ux, offset, withConfidence, index);           			
 	    	}
-	    	else if (showIds)  drawRowLabels(sampleRows, ux, offset, txt, noIndex);
-	    	// Rows without a confidence have no confidence column, so no header goes before the tests.
-	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, txt && sampleRows[0].getConfidence() != -1);
+	    	else if (showIds)  drawRowLabels(sampleRows, ux, offset, withConfidence, noIndex);
+	    	if (offset > 0 && showNames)  drawColumnLabels(ux, offset, withConfidence);
 	    }
 		
 	    for (int row = 0; row < sampleRows.length; row++)  {
@@ -576,8 +578,8 @@ public class ChartRenderer {
 			String name = st.hasMoreTokens() ? st.nextToken() : "";
 			if (name.length() == 0)  continue;	
 			// The highlighted row uses dark text so it shows on the yellow strip.
-			if (row == index)  graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, false), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && rows[0].getConfidence() != -1 && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
-			else				graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, transparent), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && rows[0].getConfidence() != -1 && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
+			if (row == index)  graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, false), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
+			else				graphics.drawImage(renderText(name, (int) (scale * ux / 3), (int) (barRatio * ux), false, 0, transparent), null, (int) (rows[0].getValues().length * ux * scale + ((settings.showConfidence && txt ) ? ux : 0) + ux / 5), (int) (offset * ux + row * ux * barRatio));
 		}
 	}
 	
